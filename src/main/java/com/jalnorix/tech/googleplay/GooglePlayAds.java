@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class GooglePlayAds
 {
-	public static final String AD_UNIT_ID = null;
+	public static String AD_UNIT_ID = null;
 	
 	private static final AdRequest.Builder BUILDER;
 	private static AtomicReference<InterstitialAd> mLoadingInterstitial;

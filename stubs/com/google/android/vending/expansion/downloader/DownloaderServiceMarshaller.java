@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play's expansion downloader library: sends a client's requests to the
+ * download service's Messenger.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+public class DownloaderServiceMarshaller
+{
+	public static final int MSG_REQUEST_CLIENT_UPDATE = 1;
+	
+	public static IDownloaderService CreateProxy(final Messenger service)
+	{
+		return new IDownloaderService()
+		{
+			@Override
+			public void onClientUpdated(Messenger clientMessenger)
+			{
+				Message msg = Message.obtain(null, MSG_REQUEST_CLIENT_UPDATE);
+				msg.replyTo = clientMessenger;
+				try
+				{
+					service.send(msg);
+				}
+				catch (RemoteException ex)
+				{
+				}
+			}
+		};
+	}
+}
