@@ -2,6 +2,7 @@ package com.jalnorix.tech.googleplay;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -83,6 +84,7 @@ public final class GooglePlayAds
 				{
 					mCurrentAd.setVisibility(View.INVISIBLE);
 					mCurrentAd.destroy();
+					((ViewGroup)mCurrentAd.getParent()).removeView(mCurrentAd);
 				}
 				mCurrentAd = ad;
 				
@@ -103,6 +105,7 @@ public final class GooglePlayAds
 				{
 					mCurrentAd.setVisibility(View.INVISIBLE);
 					mCurrentAd.destroy();
+					((ViewGroup)mCurrentAd.getParent()).removeView(mCurrentAd);
 					mCurrentAd = null;
 				}
 			}

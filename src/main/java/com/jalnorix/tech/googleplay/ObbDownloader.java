@@ -152,12 +152,18 @@ public class ObbDownloader implements IDownloaderClient
 	
 	public void connect()
 	{
-		this.mDownloaderClientStub.connect(UnityPlayer.currentActivity);
+		if (this.mDownloaderClientStub != null)
+		{
+			this.mDownloaderClientStub.connect(UnityPlayer.currentActivity);
+		}
 	}
 	
 	public void disconnect()
 	{
-		this.mDownloaderClientStub.disconnect(UnityPlayer.currentActivity);
+		if (this.mDownloaderClientStub != null)
+		{
+			this.mDownloaderClientStub.disconnect(UnityPlayer.currentActivity);
+		}
 	}
 	
 	public void restart()
@@ -230,10 +236,11 @@ public class ObbDownloader implements IDownloaderClient
 		if (!TextUtils.isEmpty(mObbHash))
 		{
 			byte[] digest = null;
+			FileInputStream fis = null;
 			try
 			{
 				MessageDigest md = MessageDigest.getInstance("MD5");
-				FileInputStream fis = new FileInputStream(mfile);
+				fis = new FileInputStream(mfile);
 				byte data[] = new byte[1024];
 				long skipToEndSize = 65558; // Only the file's tail is hashed.
 				long skipSize = mfile.length() - Math.min(skipToEndSize, mfile.length());
@@ -257,6 +264,19 @@ public class ObbDownloader implements IDownloaderClient
 			}
 			catch (NoSuchAlgorithmException e)
 			{
+			}
+			finally
+			{
+				try
+				{
+					if (fis != null)
+					{
+						fis.close();
+					}
+				}
+				catch (IOException e)
+				{
+				}
 			}
 			if (digest == null)
 			{

@@ -81,10 +81,12 @@ public final class Utilities {
 		if (text != null) {
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 		}
-		// The image type is set only when a file is attached.
+		// The image type is set only when a file is attached; plain text otherwise.
 		if (filename != null) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filename)));
 			intent.setType("image/*");
+		} else {
+			intent.setType("text/plain");
 		}
 		UnityPlayer.currentActivity.startActivity(Intent.createChooser(intent, null));
 	}

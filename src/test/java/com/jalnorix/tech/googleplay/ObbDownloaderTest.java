@@ -105,7 +105,10 @@ public class ObbDownloaderTest
 	public void nothingStartsWhileTheObbIsThere() throws Exception
 	{
 		writeObb(1);
-		new ObbDownloader().download();
+		ObbDownloader downloader = new ObbDownloader();
+		downloader.download();
+		downloader.connect();
+		downloader.disconnect();
 		new ObbDownloaderAlarmReceiver().onReceive(activity, new Intent());
 		assertNull(app.getNextStartedService());
 	}

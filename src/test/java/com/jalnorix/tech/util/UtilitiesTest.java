@@ -67,7 +67,7 @@ public class UtilitiesTest
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text", send.getStringExtra(Intent.EXTRA_TEXT));
-		assertNull(send.getType());
+		assertEquals("text/plain", send.getType());
 		
 		Utilities.share("/sdcard/shot.png", null);
 		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
