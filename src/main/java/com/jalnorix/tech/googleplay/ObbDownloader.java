@@ -43,19 +43,19 @@ public class ObbDownloader implements IDownloaderClient
 	{
 		Activity activity = UnityPlayer.currentActivity;
 		String packageName = activity.getPackageName();
-		Class clas = null;
+		Class configClass = null;
 		try
 		{
-			clas = Class.forName(packageName + ".GooglePlayObbConfig");
+			configClass = Class.forName(packageName + ".GooglePlayObbConfig");
 		}
 		catch (ClassNotFoundException ex)
 		{
 		}
-		if (clas != null)
+		if (configClass != null)
 		{
 			try
 			{
-				Field field = clas.getField("OBB_SIZE");
+				Field field = configClass.getField("OBB_SIZE");
 				mObbSize = field.getLong(null);
 			}
 			catch (NoSuchFieldException ex)
@@ -66,7 +66,7 @@ public class ObbDownloader implements IDownloaderClient
 			}
 			try
 			{
-				Field field = clas.getField("OBB_HASH");
+				Field field = configClass.getField("OBB_HASH");
 				mObbHash = (String)field.get(null);
 			}
 			catch (NoSuchFieldException ex)
@@ -169,12 +169,12 @@ public class ObbDownloader implements IDownloaderClient
 	public void restart()
 	{
 		Activity activity = UnityPlayer.currentActivity;
-		Intent mStartActivity = new Intent(activity, activity.getClass());
-		int mPendingIntentId = 123456;
-		PendingIntent mPendingIntent = PendingIntent.getActivity(activity, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+		Intent startIntent = new Intent(activity, activity.getClass());
+		int pendingIntentId = 123456;
+		PendingIntent pendingIntent = PendingIntent.getActivity(activity, pendingIntentId, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager mgr = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-		java.lang.System.exit(0);
+		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
+		System.exit(0);
 	}
 	
 	private UnityPlayer findPlayer(View view)
@@ -207,22 +207,22 @@ public class ObbDownloader implements IDownloaderClient
 		return player;
 	}
 	
-	private boolean verifyObb(File mfile)
+	private boolean verifyObb(File file)
 	{
 		Activity activity = UnityPlayer.currentActivity;
 		
 		// Check size.
 		if (mObbSize > 0)
 		{
-			long fileSize = mfile.length();
+			long fileSize = file.length();
 			if (fileSize > mObbSize)
 			{
-				if (mfile.delete())
+				if (file.delete())
 				{
 					// Update mediascanner.
 					Intent mediaScanIntent =
 						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					mediaScanIntent.setData(Uri.fromFile(mfile));
+					mediaScanIntent.setData(Uri.fromFile(file));
 					activity.sendBroadcast(mediaScanIntent);
 				}
 			}
@@ -240,10 +240,10 @@ public class ObbDownloader implements IDownloaderClient
 			try
 			{
 				MessageDigest md = MessageDigest.getInstance("MD5");
-				fis = new FileInputStream(mfile);
+				fis = new FileInputStream(file);
 				byte data[] = new byte[1024];
 				long skipToEndSize = 65558; // Only the file's tail is hashed.
-				long skipSize = mfile.length() - Math.min(skipToEndSize, mfile.length());
+				long skipSize = file.length() - Math.min(skipToEndSize, file.length());
 				fis.skip(skipSize);
 				int count = 0;
 				while (count != -1)
@@ -292,12 +292,12 @@ public class ObbDownloader implements IDownloaderClient
 				
 				if (!mObbHash.equals(sb.toString()))
 				{
-					if (mfile.delete())
+					if (file.delete())
 					{
 						// Update mediascanner.
 						Intent mediaScanIntent =
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						mediaScanIntent.setData(Uri.fromFile(mfile));
+						mediaScanIntent.setData(Uri.fromFile(file));
 						activity.sendBroadcast(mediaScanIntent);
 					}
 					return false;
