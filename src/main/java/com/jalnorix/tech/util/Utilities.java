@@ -26,8 +26,8 @@ public final class Utilities {
 		UnityPlayer.currentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		// Compute real width and height in inches
-		float width = (float)metrics.widthPixels / metrics.xdpi;
-		float height = (float)metrics.heightPixels / metrics.ydpi;
+		float width = metrics.widthPixels / metrics.xdpi;
+		float height = metrics.heightPixels / metrics.ydpi;
 		
 		// Compute diagonal
 		return (float)Math.sqrt(width * width + height * height);
@@ -57,7 +57,7 @@ public final class Utilities {
 					versionName = packageInfo.versionName;
 				}
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return versionName;
 	}
@@ -77,7 +77,7 @@ public final class Utilities {
 	
 	public static void share(String filename, String text) {
 		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_SEND);
+		intent.setAction(Intent.ACTION_SEND);
 		if (text != null) {
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 		}
