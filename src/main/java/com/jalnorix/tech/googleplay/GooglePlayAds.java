@@ -1,5 +1,6 @@
 package com.jalnorix.tech.googleplay;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public final class GooglePlayAds
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				AdView ad = new AdView(UnityPlayer.currentActivity);
-				ad.setBackgroundColor(0x00000000);
+				ad.setBackgroundColor(Color.TRANSPARENT);
 				ad.setAdUnitId(adUnitId);
 				ad.setAdSize(AdSize.BANNER);
 				ad.loadAd(BUILDER.build());
