@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * The start: Android launches the app, then the game's scripts call each job of the plug-in.
+ * The start: Android launches the app, then the game's scripts call each function of the plug-in.
  * Run with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
